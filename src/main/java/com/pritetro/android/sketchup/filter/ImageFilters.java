@@ -1,0 +1,182 @@
+package com.pritetro.android.sketchup.filter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.util.Log;
+import android.view.Display;
+
+import com.pritetro.android.sketchup.paid.R;
+import com.pritetro.android.sketchup.util.BitmapUtil;
+import com.pritetro.android.sketchup.util.FileUtil;
+import com.zomato.photofilters.imageprocessors.a.c;
+import com.zomato.photofilters.imageprocessors.a_2;
+
+import java.io.File;
+
+import rx.e_2;
+import rx.f_2;
+
+/**
+ * Each factory only returns work; nothing runs until its a() is invoked. It then saves a JPEG
+ * under a name from FileUtil.createCacheName and hands the File to the subscriber.
+ */
+public class ImageFilters {
+
+    private static final String TAG = "ContentValues";
+
+    public static e_2.a createCrossHatchFilter(final Activity activity, final Bitmap src) {
+        return new e_2.a<File>() {
+            @Override
+            public void a(f_2<? super File> subscriber) {
+                Display display = activity.getWindowManager().getDefaultDisplay();
+                Point size = new Point();
+                display.getSize(size);
+                int width = size.x;
+                int height = size.y;
+
+                // The screen size, not the size of src, is passed as the requested size of the
+                // mask.
+                Bitmap des = BitmapUtil.decodeSampledBitmap(activity.getResources(), R.drawable.cross_hatching_mask, width, height);
+                // 0.70 weights the source luminance; the mask's red channel supplies the other
+                // 30%.
+                Bitmap result = ImageFilters2.blendWithGrayscale(src, des, 0.70f);
+                // The blend has already copied the mask's pixels, so the mask can be recycled
+                // here; src and result are not recycled.
+                des.recycle();
+
+                File file = BitmapUtil.saveJpeg(activity, result, FileUtil.createCacheName());
+                subscriber.a(file);
+            }
+        };
+    }
+
+    public static e_2.a createCurveSketchFilter(final Context context, Bitmap src) {
+        return new e_2.a<File>() {
+            @Override
+            public void a(f_2<? super File> subscriber) {
+                // Blurring first with radius 4 softens fine texture before the edge kernels run.
+                Bitmap blurredBitmap = ImageFilters2.blur(context, src, 4);
+
+                // The nine ones and the -8 corner sum to 1, so a flat area keeps its value (9v -
+                // 8v = v), while areas that differ from the corner tap stand out.
+                Bitmap outlineBitmap = ImageFilters2.convolve(context, blurredBitmap, new float[] {
+                        0, 0, 0, 0, 0,
+                        0, 1, 1, 1, 0,
+                        0, 1, 1, 1, 0,
+                        0, 1, 1, 1, 0,
+                        0, 0, 0, 0, -8
+                });
+
+                // This kernel sums to 2, so flat areas double: 100 becomes 200, and anything above
+                // 127 clamps to 255.
+                outlineBitmap = ImageFilters2.convolve(context, outlineBitmap, new float[] {
+                        0, 0, 0, 0, 0,
+                        0, 1, 1, 1, 0,
+                        0, 1, 1, 1, 0,
+                        0, 1, 1, 1, 0,
+                        0, 0, 0, 0, -7
+                });
+
+                com.zomato.photofilters.a.b[] rgbKnots;
+                com.zomato.photofilters.a.b[] redKnots = null;
+                com.zomato.photofilters.a.b[] greenKnots = null;
+                com.zomato.photofilters.a.b[] blueKnots = null;
+
+                // Only rgbKnots is filled; the red, green and blue arrays are passed as null. The
+                // pairs ascend from (0, 0) to (255, 255), and the middle ones sit below the
+                // diagonal, e.g. 142 with 9.
+                rgbKnots = new com.zomato.photofilters.a.b[4];
+                rgbKnots[0] = new com.zomato.photofilters.a.b(0f, 0f);
+                rgbKnots[1] = new com.zomato.photofilters.a.b(142f, 9f);
+                rgbKnots[2] = new com.zomato.photofilters.a.b(195f, 61f);
+                rgbKnots[3] = new com.zomato.photofilters.a.b(255f, 255f);
+
+                a_2 imageProcessor = new a_2();
+                imageProcessor.a(new c(rgbKnots, redKnots, greenKnots, blueKnots));
+                outlineBitmap = imageProcessor.a(outlineBitmap);
+
+                File file = BitmapUtil.saveJpeg(context, outlineBitmap, FileUtil.createCacheName());
+                subscriber.a(file);
+                // The path is logged only after the subscriber has been handed the file.
+                Log.d(TAG, "file " + file.getPath());
+            }
+        };
+    }
+
+    public static e_2.a createHueBrightnessFilter(final Context context, final Bitmap src) {
+        return new e_2.a<File>() {
+            @Override
+            public void a(f_2<? super File> subscriber) {
+
+                // The grayscale step comes first, so the single convolution works on equal RGB
+                // channels.
+                Bitmap grayscaleBitmap = ImageFilters2.toGrayscale(src);
+
+                // The kernel sums to 2, so a flat gray v becomes 2v, clamped at 255.
+                Bitmap outlineBitmap = ImageFilters2.convolve(context, grayscaleBitmap, new float[] {
+                        0, 0, 0, 0, 0,
+                        0, 1, 1, 1, 0,
+                        0, 1, 1, 1, 0,
+                        0, 1, 1, 1, 0,
+                        0, 0, 0, 0, -7
+                });
+
+                a_2 imageProcessor = new a_2();
+                // Both processors are added in this order before imageProcessor.a runs on
+                // outlineBitmap.
+                imageProcessor.a(new com.zomato.photofilters.imageprocessors.a.a(-15));
+                imageProcessor.a(new com.zomato.photofilters.imageprocessors.a.b(20));
+
+                Bitmap enhanceBitmap = imageProcessor.a(outlineBitmap);
+
+                File file = BitmapUtil.saveJpeg(context, enhanceBitmap, FileUtil.createCacheName());
+                subscriber.a(file);
+                Log.d(TAG, "file " + file.getPath());
+            }
+        };
+    }
+
+    public static e_2.a createToneCurveFilter(final Context context, final Bitmap src) {
+        return new e_2.a<File>() {
+            @Override
+            public void a(f_2<? super File> subscriber) {
+
+                // The kernel sums to 2 and runs twice, so a flat value v ends as 4v: 40 becomes
+                // 160, and anything from 64 up clamps to 255.
+                float[] laplacianKernel = new float[] {
+                        0, 0, 0, 0, 0,
+                        0, 1, 1, 1, 0,
+                        0, 1, 1, 1, 0,
+                        0, 1, 1, 1, 0,
+                        0, 0, 0, 0, -7,
+                };
+
+                // Unlike the hue-brightness filter, this one convolves src in colour, with no
+                // grayscale step first.
+                Bitmap grayscaleBitmap = ImageFilters2.convolve(context, src, laplacianKernel);
+                grayscaleBitmap = ImageFilters2.convolve(context, grayscaleBitmap, laplacianKernel);
+
+                // Five ascending pairs run from (0, 0) to (255, 255); every middle pair sits below
+                // the diagonal, e.g. 119 with 19.
+                com.zomato.photofilters.a.b[] rgbKnots = new com.zomato.photofilters.a.b[5];
+                rgbKnots[0] = new com.zomato.photofilters.a.b(0f, 0f);
+                rgbKnots[1] = new com.zomato.photofilters.a.b(119f, 19f);
+                rgbKnots[2] = new com.zomato.photofilters.a.b(171f, 78f);
+                rgbKnots[3] = new com.zomato.photofilters.a.b(223f, 134f);
+                rgbKnots[4] = new com.zomato.photofilters.a.b(255f, 255f);
+
+                a_2 imageProcessor = new a_2();
+                imageProcessor.a(new c(rgbKnots, null, null, null));
+
+                Bitmap enhanceBitmap = imageProcessor.a(grayscaleBitmap);
+
+
+                File file = BitmapUtil.saveJpeg(context, enhanceBitmap, FileUtil.createCacheName());
+                subscriber.a(file);
+                Log.d(TAG, "file " + file.getPath());
+            }
+        };
+    }
+}
