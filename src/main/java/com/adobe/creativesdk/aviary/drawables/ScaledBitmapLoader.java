@@ -3,7 +3,7 @@ package com.adobe.creativesdk.aviary.drawables;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import it.sephiroth.android.library.picasso.Transformation;
+import com.squareup.picasso.Transformation;
 
 import com.adobe.creativesdk.aviary.internal.utils.ImageUtils;
 

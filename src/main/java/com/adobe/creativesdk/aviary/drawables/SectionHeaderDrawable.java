@@ -11,7 +11,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
-import com.adobe.android.ui.utils.TypefaceUtils;
+import com.adobe.android.ui.utils.TypefaceCache;
 import com.adobe.creativesdk.aviary.image.library.R;
 
 public class SectionHeaderDrawable extends Drawable {
@@ -49,7 +49,7 @@ public class SectionHeaderDrawable extends Drawable {
 		// A missing or unloadable font falls back to the default typeface rather than failing
 		// construction.
 		try {
-			typeface = TypefaceUtils.createFromAsset( context.getAssets(), fontFamily );
+			typeface = TypefaceCache.getTypeface( context.getAssets(), fontFamily );
 		} catch ( Throwable t ) {
 			typeface = Typeface.DEFAULT;
 			t.printStackTrace();

@@ -8,9 +8,9 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 
-import com.adobe.android.ui.utils.FlagUtils;
+import com.adobe.android.ui.utils.TintUtils;
 
-public class ShadowStateDrawable extends it.sephiroth.android.library.imagezoom.a.a {
+public class ShadowStateDrawable extends it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable {
 	private int pressedColor;
 	private int selectedColor;
 	private int checkedColor;
@@ -41,7 +41,7 @@ public class ShadowStateDrawable extends it.sephiroth.android.library.imagezoom.
 		this.stateMask = stateMask;
 		// Reset to the plain bitmap so a parameter change never leaves a recycled glow bitmap on
 		// screen.
-		currentBitmap = c();
+		currentBitmap = getBitmap();
 
 		// Cached glow bitmaps were built with the old colors and flags, so they are dropped and
 		// rebuilt lazily in onStateChange.
@@ -49,8 +49,8 @@ public class ShadowStateDrawable extends it.sephiroth.android.library.imagezoom.
 	}
 
 	@Override
-	public void a( Bitmap bitmap ) {
-		super.a( bitmap );
+	public void setBitmap( Bitmap bitmap ) {
+		super.setBitmap( bitmap );
 		// The old glow bitmaps derive from the previous image, so they are recycled and shown
 		// state falls back to the new plain bitmap until the next state change.
 		currentBitmap = bitmap;
@@ -118,7 +118,7 @@ public class ShadowStateDrawable extends it.sephiroth.android.library.imagezoom.
 	@Override
 	public void draw( Canvas canvas ) {
 		copyBounds( bounds );
-		canvas.drawBitmap( currentBitmap, null, bounds, d() );
+		canvas.drawBitmap( currentBitmap, null, bounds, getPaint() );
 	}
 
 	@Override
@@ -142,32 +142,32 @@ public class ShadowStateDrawable extends it.sephiroth.android.library.imagezoom.
 		}
 		// Pressed wins over checked, and checked over selected; each glow bitmap is built on first
 		// use and cached until the parameters or the bitmap change.
-		if ( pressed && FlagUtils.hasFlag( stateMask, 2 ) ) {
+		if ( pressed && TintUtils.hasFlags( stateMask, 2 ) ) {
 			if ( null == pressedBitmap ) {
 				pressedBitmap = createGlowBitmap(
-						c(), blurRadius, pressedColor, PorterDuff.Mode.DARKEN,
-						FlagUtils.hasFlag( blurFlags, 2 ), d() );
+						getBitmap(), blurRadius, pressedColor, PorterDuff.Mode.DARKEN,
+						TintUtils.hasFlags( blurFlags, 2 ), getPaint() );
 			}
 			currentBitmap = pressedBitmap;
 
-		} else if ( checked && FlagUtils.hasFlag( stateMask, 4 ) ) {
+		} else if ( checked && TintUtils.hasFlags( stateMask, 4 ) ) {
 			if ( null == checkedBitmap ) {
 				checkedBitmap = createGlowBitmap(
-						c(), blurRadius, checkedColor, android.graphics.PorterDuff.Mode.DARKEN,
-						FlagUtils.hasFlag( blurFlags, 4 ), d() );
+						getBitmap(), blurRadius, checkedColor, android.graphics.PorterDuff.Mode.DARKEN,
+						TintUtils.hasFlags( blurFlags, 4 ), getPaint() );
 			}
 			currentBitmap = checkedBitmap;
 
-		} else if ( selected && FlagUtils.hasFlag( stateMask, 8 ) ) {
+		} else if ( selected && TintUtils.hasFlags( stateMask, 8 ) ) {
 			if ( null == selectedBitmap ) {
 				selectedBitmap = createGlowBitmap(
-						c(), blurRadius, selectedColor, android.graphics.PorterDuff.Mode.DARKEN,
-						FlagUtils.hasFlag( blurFlags, 8 ), d() );
+						getBitmap(), blurRadius, selectedColor, android.graphics.PorterDuff.Mode.DARKEN,
+						TintUtils.hasFlags( blurFlags, 8 ), getPaint() );
 			}
 			currentBitmap = selectedBitmap;
 
 		} else {
-			currentBitmap = c();
+			currentBitmap = getBitmap();
 		}
 		// Only a change in one of the three tracked flags reports a visual change; other states
 		// are ignored.

@@ -29,23 +29,23 @@ public class EditorActivity$$ViewBinder<T extends EditorActivity> implements Vie
     protected EditorUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.imageView = finder.a(source, R.id.image_display, "field 'imageView'", ImageView.class);
-      target.editorOptions = finder.a(source, R.id.editor_options, "field 'editorOptions'", RecyclerView.class);
+      target.imageView = finder.findRequiredViewAsType(source, R.id.image_display, "field 'imageView'", ImageView.class);
+      target.editorOptions = finder.findRequiredViewAsType(source, R.id.editor_options, "field 'editorOptions'", RecyclerView.class);
       View view;
-      view = finder.a(source, R.id.button_edit, "method 'onEdit'");
+      view = finder.findRequiredView(source, R.id.button_edit, "method 'onEdit'");
       editButton = view;
       // The debouncing listener drops repeated taps that arrive close together.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onEdit();
         }
       });
-      view = finder.a(source, R.id.button_save, "method 'onSave'");
+      view = finder.findRequiredView(source, R.id.button_save, "method 'onSave'");
       saveButton = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onSave();
         }
       });

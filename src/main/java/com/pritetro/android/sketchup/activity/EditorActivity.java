@@ -96,7 +96,7 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor);
         ButterKnife.bind(this);
-        b().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getIntent() != null) {
             sourceUri = getIntent().getStringExtra("IMAGE_URI");
@@ -131,20 +131,20 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                     // A load failure closes the screen.
                     AppUtils.showMessage(EditorActivity.this, R.string.invalid_file);
                     finish();
                 }
 
                 @Override
-                public void b(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
                     Log.d("EditorActivity", "onPrepareLoad");
                 }
             };
         }
         Picasso.with(this)
-                .a(file)
+                .load(file)
                 .into(loadTarget);
     }
 
@@ -191,16 +191,16 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
                     loadEditedImage();
                     break;
                 case 2:
-                    pendingSource = ImageFilters.effectForOptionTwo(this, currentBitmap);
+                    pendingSource = ImageFilters.createCrossHatchFilter(this, currentBitmap);
                     break;
                 case 3:
-                    pendingSource = ImageFilters.effectForOptionThree(this, currentBitmap);
+                    pendingSource = ImageFilters.createCurveSketchFilter(this, currentBitmap);
                     break;
                 case 4:
-                    pendingSource = ImageFilters.effectForOptionFour(this, currentBitmap);
+                    pendingSource = ImageFilters.createHueBrightnessFilter(this, currentBitmap);
                     break;
                 case 5:
-                    pendingSource = ImageFilters.effectForOptionFive((Context) this, currentBitmap);
+                    pendingSource = ImageFilters.createToneCurveFilter((Context) this, currentBitmap);
                     break;
                 default:
                     return;
@@ -219,9 +219,9 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
         if (pendingSource != null) {
             subscription = Observable
                     .create(pendingSource)
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<File>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<File>() {
                         @Override
                         public void call(File file) {
                             if (file != null) {
@@ -239,11 +239,11 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
 
     private void loadEditedImage() {
         Picasso.with(this)
-                .a(outputFile)
-                .transform(new jp.a.a.a.a.b(this))
+                .load(outputFile)
+                .transform(new jp.wasabeef.picasso.transformations.gpu.SketchFilterTransformation(this))
                 .into(imageView, new Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // The transformed bitmap is read back from imageView once loading
                         // succeeds, which needs its drawable to be a BitmapDrawable.
                         File file = BitmapUtil.saveJpeg(
@@ -257,7 +257,7 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -266,16 +266,16 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
     }
 
     private void displayImage(File file) {
-        Picasso.with(this).a(file).into(imageView, new Callback() {
+        Picasso.with(this).load(file).into(imageView, new Callback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
 
             @Override
-            public void b() {
+            public void onError() {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -344,9 +344,9 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
                             subscriber.onNext(mediaFile);
                         }
                     })
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<File>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<File>() {
                         @Override
                         public void call(File mediaFile) {
                             if (mediaFile != null) {
@@ -473,8 +473,8 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
     protected void onDestroy() {
         deleteTempFiles();
         // The filter subscription is released if it is still active.
-        if (subscription != null && !subscription.b()) {
-            subscription.e_();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
         super.onDestroy();
     }

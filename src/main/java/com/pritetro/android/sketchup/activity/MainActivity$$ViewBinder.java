@@ -28,22 +28,22 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
     protected MainUnbinder(final T target, Finder finder, Object source) {
       this.target = target;
 
-      target.toolbar = finder.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+      target.toolbar = finder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
       View view;
-      view = finder.a(source, R.id.button_gallery, "method 'onGallery'");
+      view = finder.findRequiredView(source, R.id.button_gallery, "method 'onGallery'");
       galleryButton = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onGallery();
         }
       });
-      view = finder.a(source, R.id.button_camera, "method 'onCamera'");
+      view = finder.findRequiredView(source, R.id.button_camera, "method 'onCamera'");
       cameraButton = view;
       // The debouncing listener drops repeated taps that arrive close together.
       view.setOnClickListener(new DebouncingOnClickListener() {
         @Override
-        public void a(View v) {
+        public void doClick(View v) {
           target.onCamera();
         }
       });

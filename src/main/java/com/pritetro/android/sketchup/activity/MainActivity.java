@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements NotificationDialo
     }
 
     public void shareApp() {
-        shareIntent = new Intent();
+        shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("text/plain");
         String message = getString(R.string.share_desc) + " " + getString(R.string.share_url);
         shareIntent.putExtra(Intent.EXTRA_TEXT, message);

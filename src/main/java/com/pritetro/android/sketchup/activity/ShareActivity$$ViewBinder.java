@@ -24,8 +24,8 @@ public class ShareActivity$$ViewBinder<T extends ShareActivity> implements ViewB
     protected ShareActivityBinding(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.imageView = finder.a(source, R.id.image_display, "field 'imageView'", ImageView.class);
-      target.progressBar = finder.a(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+      target.imageView = finder.findRequiredViewAsType(source, R.id.image_display, "field 'imageView'", ImageView.class);
+      target.progressBar = finder.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override public void unbind() {

@@ -2,7 +2,7 @@ package com.pritetro.android.sketchup.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import java.io.File;
 /**
  * Shows the image saved at the path passed as the "PATH" extra and offers to share that file.
  */
-public class ShareActivity extends d {
+public class ShareActivity extends AppCompatActivity {
 
     private File file;
     @BindView(R.id.image_display) ImageView imageView;
@@ -34,7 +34,7 @@ public class ShareActivity extends d {
         setContentView(R.layout.activity_share);
         ButterKnife.bind(this);
 
-        b().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getIntent()!=null){
             // file is assigned only here, so onShare sees null whenever the activity started
             // without an intent.
@@ -43,17 +43,17 @@ public class ShareActivity extends d {
 
             Picasso.with(this)
                     .load(file)
-                    .a()
-                    .c()
+                    .fit()
+                    .centerInside()
                     .into(imageView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             // The progress bar stays visible until this callback runs.
                             progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                         }
                     });

@@ -24,8 +24,8 @@ public class EditorOptionsAdapter$ViewHolder$$ViewBinder<T extends EditorOptions
     protected ViewHolderBinding(T target, Finder finder, Object source) {
       this.target = target;
 
-      target.optionImage = finder.a(source, R.id.option_image, "field 'optionImage'", ImageView.class);
-      target.optionTitle = finder.a(source, R.id.option_title, "field 'optionTitle'", TextView.class);
+      target.optionImage = finder.findRequiredViewAsType(source, R.id.option_image, "field 'optionImage'", ImageView.class);
+      target.optionTitle = finder.findRequiredViewAsType(source, R.id.option_title, "field 'optionTitle'", TextView.class);
     }
 
     @Override public void unbind() {

@@ -68,7 +68,7 @@ public class EditorOptionsAdapter extends RecyclerView.Adapter<EditorOptionsAdap
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.onOptionSelected(d());
+                    activity.onOptionSelected(getAdapterPosition());
                 }
             });
         }

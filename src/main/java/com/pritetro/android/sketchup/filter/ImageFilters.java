@@ -15,8 +15,8 @@ import com.zomato.photofilters.imageprocessors.a_2;
 
 import java.io.File;
 
-import rx.e_2;
-import rx.f_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Each factory only returns work; nothing runs until its a() is invoked. It then saves a JPEG
@@ -26,10 +26,10 @@ public class ImageFilters {
 
     private static final String TAG = "ContentValues";
 
-    public static e_2.a createCrossHatchFilter(final Activity activity, final Bitmap src) {
-        return new e_2.a<File>() {
+    public static Observable.OnSubscribe createCrossHatchFilter(final Activity activity, final Bitmap src) {
+        return new Observable.OnSubscribe<File>() {
             @Override
-            public void a(f_2<? super File> subscriber) {
+            public void call(Subscriber<? super File> subscriber) {
                 Display display = activity.getWindowManager().getDefaultDisplay();
                 Point size = new Point();
                 display.getSize(size);
@@ -47,15 +47,15 @@ public class ImageFilters {
                 des.recycle();
 
                 File file = BitmapUtil.saveJpeg(activity, result, FileUtil.createCacheName());
-                subscriber.a(file);
+                subscriber.onNext(file);
             }
         };
     }
 
-    public static e_2.a createCurveSketchFilter(final Context context, Bitmap src) {
-        return new e_2.a<File>() {
+    public static Observable.OnSubscribe createCurveSketchFilter(final Context context, Bitmap src) {
+        return new Observable.OnSubscribe<File>() {
             @Override
-            public void a(f_2<? super File> subscriber) {
+            public void call(Subscriber<? super File> subscriber) {
                 // Blurring first with radius 4 softens fine texture before the edge kernels run.
                 Bitmap blurredBitmap = ImageFilters2.blur(context, src, 4);
 
@@ -98,17 +98,17 @@ public class ImageFilters {
                 outlineBitmap = imageProcessor.a(outlineBitmap);
 
                 File file = BitmapUtil.saveJpeg(context, outlineBitmap, FileUtil.createCacheName());
-                subscriber.a(file);
+                subscriber.onNext(file);
                 // The path is logged only after the subscriber has been handed the file.
                 Log.d(TAG, "file " + file.getPath());
             }
         };
     }
 
-    public static e_2.a createHueBrightnessFilter(final Context context, final Bitmap src) {
-        return new e_2.a<File>() {
+    public static Observable.OnSubscribe createHueBrightnessFilter(final Context context, final Bitmap src) {
+        return new Observable.OnSubscribe<File>() {
             @Override
-            public void a(f_2<? super File> subscriber) {
+            public void call(Subscriber<? super File> subscriber) {
 
                 // The grayscale step comes first, so the single convolution works on equal RGB
                 // channels.
@@ -132,16 +132,16 @@ public class ImageFilters {
                 Bitmap enhanceBitmap = imageProcessor.a(outlineBitmap);
 
                 File file = BitmapUtil.saveJpeg(context, enhanceBitmap, FileUtil.createCacheName());
-                subscriber.a(file);
+                subscriber.onNext(file);
                 Log.d(TAG, "file " + file.getPath());
             }
         };
     }
 
-    public static e_2.a createToneCurveFilter(final Context context, final Bitmap src) {
-        return new e_2.a<File>() {
+    public static Observable.OnSubscribe createToneCurveFilter(final Context context, final Bitmap src) {
+        return new Observable.OnSubscribe<File>() {
             @Override
-            public void a(f_2<? super File> subscriber) {
+            public void call(Subscriber<? super File> subscriber) {
 
                 // The kernel sums to 2 and runs twice, so a flat value v ends as 4v: 40 becomes
                 // 160, and anything from 64 up clamps to 255.
@@ -174,7 +174,7 @@ public class ImageFilters {
 
 
                 File file = BitmapUtil.saveJpeg(context, enhanceBitmap, FileUtil.createCacheName());
-                subscriber.a(file);
+                subscriber.onNext(file);
                 Log.d(TAG, "file " + file.getPath());
             }
         };

@@ -1,0 +1,6 @@
+package com.adobe.creativesdk.foundation.adobeinternal.entitlement;
+
+public enum AdobeEntitlementErrorCode {
+    AdobeEntitlementErrorUnexpectedResponse,
+    AdobeEntitlementErrorOffline
+}
