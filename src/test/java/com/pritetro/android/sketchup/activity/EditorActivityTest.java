@@ -147,6 +147,7 @@ public class EditorActivityTest {
         open();
         runImageEditor();
         editor.findViewById(R.id.button_edit).performClick();
+        idle();
         ShadowActivity.IntentForResult again = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(3, again.requestCode);
         assertEquals(source, again.intent.getData());
