@@ -114,8 +114,20 @@ public class LibraryPartsTest {
     }
 
     @Test
-    public void typefaceNeedsPathAndAsset() {
-        assertNull(TypefaceCache.getTypeface(app.getAssets(), ""));
+    public void typefaceLoadsAFontAssetOnce() throws Exception {
+        File apk = File.createTempFile("fonts", ".apk");
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new FileOutputStream(apk));
+             InputStream font = getClass().getClassLoader().getResourceAsStream("fonts/AndroidClock.ttf")) {
+            out.putNextEntry(new java.util.zip.ZipEntry("assets/fonts/clock.ttf"));
+            byte[] buffer = new byte[8192];
+            for (int n; (n = font.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        }
+        android.content.res.AssetManager assets = ReflectionHelpers.callConstructor(android.content.res.AssetManager.class);
+        ReflectionHelpers.callInstanceMethod(assets, "addAssetPath", ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
+        Typeface clock = TypefaceCache.getTypeface(assets, "fonts/clock.ttf");
+        assertNotNull(clock);
+        assertSame(clock, TypefaceCache.getTypeface(assets, "fonts/clock.ttf"));
+        assertNull(TypefaceCache.getTypeface(assets, ""));
         assertThrows(RuntimeException.class, () -> TypefaceCache.getTypeface(app.getAssets(), "fonts/a.ttf"));
     }
 

@@ -14,8 +14,6 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.pritetro.android.sketchup.activity.MainActivity;
 import com.pritetro.android.sketchup.paid.R;
 
@@ -23,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +38,7 @@ public class AppStartTest {
     public void launcherOpensMainScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof SketchUp);
+        assertTrue(ShadowLog.getLogsForTag("AdobeCreativeSdk").get(0).msg.contains("YOUR_CLIENT_ID"));
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());

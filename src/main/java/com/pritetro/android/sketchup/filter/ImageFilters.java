@@ -19,7 +19,7 @@ import rx.Observable;
 import rx.Subscriber;
 
 /**
- * Each factory only returns work; nothing runs until its a() is invoked. It then saves a JPEG
+ * Each factory only returns work; nothing runs until its call() is invoked. It then saves a JPEG
  * under a name from FileUtil.createCacheName and hands the File to the subscriber.
  */
 public class ImageFilters {
