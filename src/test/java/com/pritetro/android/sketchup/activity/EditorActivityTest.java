@@ -200,7 +200,8 @@ public class EditorActivityTest {
         open();
         runImageEditor();
         editor.onOptionSelected(2);
-        Device.waitFor(() -> optionFiles().length == 1);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Device.waitFor(() -> optionFiles().length == 1 && !progress.isShowing());
         editor.onBackPressed();
         assertEquals(0, appPictures().list().length);
     }
