@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.Button;
 
+import com.adobe.creativesdk.aviary.internal.cds.CdsService;
 import com.pritetro.android.sketchup.activity.MainActivity;
 import com.pritetro.android.sketchup.paid.R;
 
@@ -54,7 +55,9 @@ public class AppStartTest {
                 ((Button) activity.findViewById(R.id.button_gallery)).getText().toString());
         assertEquals(activity.getString(R.string.camera),
                 ((Button) activity.findViewById(R.id.button_camera)).getText().toString());
-        assertEquals("init", shadowOf(activity).getNextStartedService().getAction());
+        Intent init = shadowOf(activity).getNextStartedService();
+        assertEquals("init", init.getAction());
+        assertEquals(CdsService.class.getName(), app.getPackageManager().resolveService(init, 0).serviceInfo.name);
 
         View root = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -91,6 +91,7 @@ public class EditorActivityTest {
 
     @Test
     public void editorResultIsShown() {
+        shadowOf(app).checkActivities(true);
         open();
         runImageEditor();
         File[] outputs = appPictures().listFiles((dir, name) -> name.endsWith(".jpg"));
