@@ -15,11 +15,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.adobe.creativesdk.aviary.AdobeImageEditorActivity;
@@ -56,6 +59,9 @@ public class EditorActivityTest {
         photo.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
+        Canvas half = new Canvas(bitmap);
+        half.clipRect(0, 0, 20, 30);
+        half.drawColor(0xffeecc33);
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -85,6 +91,17 @@ public class EditorActivityTest {
         return new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "SketchUpPro");
     }
 
+    /** Whether the image on display has one colour in every pixel, as a filter that computes nothing gives. */
+    private boolean shownIsOneColour() {
+        Bitmap shown = ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.image_display)).getDrawable()).getBitmap();
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        for (int pixel : pixels) {
+            if (pixel != pixels[0]) return false;
+        }
+        return true;
+    }
+
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -97,7 +114,7 @@ public class EditorActivityTest {
         File[] outputs = appPictures().listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, outputs.length);
         assertEquals(40, EditorActivity.currentBitmap.getWidth());
-        assertNotNull(((android.widget.ImageView) editor.findViewById(R.id.image_display)).getDrawable());
+        assertNotNull(((ImageView) editor.findViewById(R.id.image_display)).getDrawable());
     }
 
     @Test
@@ -130,6 +147,7 @@ public class EditorActivityTest {
             if (position > 1) editor.onOptionSelected(position);
             final int count = position;
             Device.waitFor(() -> optionFiles().length == count && !progress.isShowing());
+            assertFalse("option " + position, shownIsOneColour());
         }
         for (File file : optionFiles()) {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
