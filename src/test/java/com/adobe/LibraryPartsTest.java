@@ -139,6 +139,9 @@ public class LibraryPartsTest {
         Bitmap ring = paint(new CircleDrawable(Paint.Style.STROKE, BLUE, RED, 4), 20, 20);
         assertEquals(BLUE, ring.getPixel(2, 10));
         assertEquals(0, ring.getPixel(10, 10));
+        Bitmap both = paint(new CircleDrawable(Paint.Style.FILL_AND_STROKE, BLUE, RED, 4), 20, 20);
+        assertEquals(RED, both.getPixel(10, 10));
+        assertEquals(BLUE, both.getPixel(1, 10));
 
         PreviewSpotDrawable spot = new PreviewSpotDrawable(app);
         assertEquals(BLACK, paint(spot, 100, 100).getPixel(89, 50));
@@ -148,6 +151,7 @@ public class LibraryPartsTest {
         assertEquals(0x33FFFFFF, on.getPixel(50, 50));
         assertFalse(spot.setState(s(state_checked)));
         assertTrue(spot.setState(s()));
+        assertTrue(TintUtils.clearTint(spot));
 
         Bitmap text = paint(new SectionHeaderDrawable(ctx, android.R.style.TextAppearance_Material, "HEADER"), 40, 200);
         int rows = 0;
@@ -171,6 +175,8 @@ public class LibraryPartsTest {
         assertEquals(GREEN, px(all));
         assertTrue(all.setState(s(state_checked, state_pressed)));
         assertEquals(RED, px(all));
+        all.setParameters(BLUE, GREEN, BLUE, 2, 14, 0);
+        assertEquals(BLUE, px(all));
         assertTrue(all.setState(s()));
         assertEquals(WHITE, px(all));
         assertFalse(all.setState(s(state_enabled)));

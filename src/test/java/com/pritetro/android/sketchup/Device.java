@@ -29,7 +29,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The device's part that the tests set: mounted storage, apps that answer intents, and a small
- * MediaStore (content://media rows holding a DATA path, opened from that path).
+ * MediaStore (content://media rows holding a DATA path, opened from that path; an unknown row
+ * gives an empty cursor).
  */
 public class Device extends ContentProvider {
 
@@ -76,7 +77,7 @@ public class Device extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-        cursor.addRow(new Object[]{path(uri)});
+        if (ContentUris.parseId(uri) <= paths.size()) cursor.addRow(new Object[]{path(uri)});
         return cursor;
     }
 

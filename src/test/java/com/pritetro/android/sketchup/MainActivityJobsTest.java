@@ -123,13 +123,19 @@ public class MainActivityJobsTest {
 
         assertEquals(activity.getString(R.string.invalid_file), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ShadowToast.reset();
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "9")));
+        assertEquals(activity.getString(R.string.invalid_file), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
     public void cameraShotIntoAppPicturesFolderOpensEditor() throws Exception {
         Device.mountWithMediaStore();
         Device.answer(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), "camera.app");
-        MainActivity activity = launch(new Intent());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         click(activity.findViewById(R.id.button_camera));
 
@@ -141,8 +147,10 @@ public class MainActivityJobsTest {
         File folder = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "SketchUpPro");
         File shot = new File(output.getPath());
         assertEquals(folder.getAbsolutePath(), shot.getParentFile().getAbsolutePath());
+        // The process is killed while the camera app is in front.
+        activity = controller.recreate().get();
         write(shot);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        activity.onActivityResult(2, Activity.RESULT_OK, null);
 
         assertOpensEditor(activity, output);
     }

@@ -13,6 +13,7 @@ import android.widget.*;
 import com.pritetro.android.sketchup.filter.ImageFilters2;
 import com.pritetro.android.sketchup.fragment.SaveDialogFragment;
 import com.pritetro.android.sketchup.paid.R;
+import com.pritetro.android.sketchup.util.BitmapUtil;
 import com.pritetro.android.sketchup.util.FileUtil;
 import java.io.File;
 import org.junit.Test;
@@ -52,6 +53,21 @@ public class RulesTest {
         ShadowEnvironment.setExternalStorageState(MEDIA_MOUNTED_READ_ONLY);
         assertNull(FileUtil.getAppPictureFile(app, "a.jpg"));
         assertNull(FileUtil.getPublicPictureFile(app, "b.jpg"));
+    }
+
+    @Test
+    public void jpegThatCannotBeWrittenReturnsNull() {
+        Application app = RuntimeEnvironment.getApplication();
+        Device.mountWithMediaStore();
+        Bitmap bitmap = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        assertTrue(FileUtil.getAppPictureFile(app, "taken").mkdir());
+        assertNull(BitmapUtil.saveJpeg(app, bitmap, "taken"));
+    }
+
+    @Test
+    public void maskIsDecodedSmallerForASmallRequest() {
+        Bitmap mask = BitmapUtil.decodeSampledBitmap(RuntimeEnvironment.getApplication().getResources(), R.drawable.cross_hatching_mask, 16, 16);
+        assertEquals(16, mask.getWidth());
     }
 
     @Test

@@ -113,7 +113,7 @@ public final class TintUtils {
 		} else if ( hasJellyBean ) {
 			seekBar.getThumb().setColorFilter( color, PorterDuff.Mode.SRC_ATOP );
 		}
-		return false;
+		return hasLollipop || hasJellyBean;
 	}
 
 	@TargetApi ( Build.VERSION_CODES.LOLLIPOP )

@@ -41,7 +41,7 @@ public class CircleDrawable extends Drawable
 				canvas.drawCircle ( bounds.centerX(), bounds.centerY(), ( r - paint.getStrokeWidth () ) / 2.0f, paint );
 			}
 
-			if ( style == Style.FILL )
+			if ( style == Style.FILL || style == Style.FILL_AND_STROKE )
 			{
 				paint.setStyle ( Style.FILL );
 				paint.setColor ( fillColor );

@@ -68,8 +68,8 @@ public class PreviewSpotDrawable extends Drawable {
 	public void setTintList( ColorStateList tint ) {
 		super.setTintList( tint );
 		// The tint's colour for the state set {0} replaces the selected stroke colour; the current
-		// value is kept if the list has none.
-		selectedStrokeColor = tint.getColorForState( new int[]{0}, selectedStrokeColor );
+		// value is kept if the list has none or the tint is cleared.
+		if ( null != tint ) selectedStrokeColor = tint.getColorForState( new int[]{0}, selectedStrokeColor );
 		invalidateSelf();
 	}
 

@@ -75,8 +75,9 @@ public class ShadowStateDrawable extends it.sephiroth.android.library.imagezoom.
 	public void setParameters( int pressedColor, int checkedColor, int selectedColor, int blurRadius, int stateMask, int blurFlags ) {
 		initParameters( pressedColor, checkedColor, selectedColor, blurRadius, stateMask, blurFlags );
 		// Re-applying the current state rebuilds and selects the glow bitmap for the new
-		// parameters.
-		setState( getState() );
+		// parameters; setState would skip onStateChange for the same state.
+		onStateChange( getState() );
+		invalidateSelf();
 	};
 
 	/**

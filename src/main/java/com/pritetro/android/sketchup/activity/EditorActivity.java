@@ -203,11 +203,14 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
                     pendingSource = ImageFilters.createToneCurveFilter((Context) this, currentBitmap);
                     break;
                 default:
+                    progressDialog.dismiss();
                     return;
             }
             // Logged only when one of options 0 to 5 ran.
             logSelectContent("Editor_Option", position + "");
             subscribeToPending();
+        } else {
+            progressDialog.dismiss();
         }
     }
 
@@ -231,6 +234,8 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
                                 } catch (Exception exception) {
                                     Log.d("EditorActivity", exception.getMessage());
                                 }
+                            } else {
+                                progressDialog.dismiss();
                             }
                         }
                     });
@@ -361,6 +366,8 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
                                 } catch (Exception exception) {
                                     Log.d("EditorActivity", exception.getMessage());
                                 }
+                            } else {
+                                progressDialog.dismiss();
                             }
                         }
                     });

@@ -50,6 +50,9 @@ public class MainActivity extends AppCompatActivity implements NotificationDialo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         setSupportActionBar(toolbar);
         // The editor service is started at launch, before any image is picked.
@@ -109,7 +112,8 @@ public class MainActivity extends AppCompatActivity implements NotificationDialo
                     }
                     break;
                 case 2://Camera
-                    // Relies on cameraImageUri having been set in onCamera.
+                    // Relies on cameraImageUri having been set in onCamera, or restored in onCreate
+                    // when the process was killed while the camera app was in front.
                     photoFile = new File(cameraImageUri.getPath());
                     break;
             }
@@ -199,6 +203,12 @@ public class MainActivity extends AppCompatActivity implements NotificationDialo
                 notificationDialog.show(getSupportFragmentManager(), "NotificationDialogFragment");
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override

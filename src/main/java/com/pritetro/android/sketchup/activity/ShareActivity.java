@@ -48,13 +48,13 @@ public class ShareActivity extends AppCompatActivity {
                     .into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
-                            // The progress bar stays visible until this callback runs.
+                            // The progress bar stays visible until the load ends, either way.
                             progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
                         public void onError() {
-
+                            progressBar.setVisibility(View.GONE);
                         }
                     });
             // Shown whenever onCreate runs with an intent, before the image load has finished and

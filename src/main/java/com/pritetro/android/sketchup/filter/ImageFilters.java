@@ -100,7 +100,7 @@ public class ImageFilters {
                 File file = BitmapUtil.saveJpeg(context, outlineBitmap, FileUtil.createCacheName());
                 subscriber.onNext(file);
                 // The path is logged only after the subscriber has been handed the file.
-                Log.d(TAG, "file " + file.getPath());
+                Log.d(TAG, "file " + file);
             }
         };
     }
@@ -133,7 +133,7 @@ public class ImageFilters {
 
                 File file = BitmapUtil.saveJpeg(context, enhanceBitmap, FileUtil.createCacheName());
                 subscriber.onNext(file);
-                Log.d(TAG, "file " + file.getPath());
+                Log.d(TAG, "file " + file);
             }
         };
     }
@@ -175,7 +175,7 @@ public class ImageFilters {
 
                 File file = BitmapUtil.saveJpeg(context, enhanceBitmap, FileUtil.createCacheName());
                 subscriber.onNext(file);
-                Log.d(TAG, "file " + file.getPath());
+                Log.d(TAG, "file " + file);
             }
         };
     }

@@ -15,22 +15,19 @@ public class BitmapUtil {
      * inSampleSize 1 means full size.
      */
     public static Bitmap decodeSampledBitmap(Resources res, int resId, int reqWidth, int reqHeight) {
-        // The bounds are never decoded here, so outWidth and outHeight stay 0
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
 
         int maxLength = Math.max(reqWidth, reqHeight);
-        // outHeight is still 0 here, so this branch is never taken and the else branch always sets
-        // inSampleSize to 1.
         if (options.outHeight > reqHeight) {
             /*
              * If the height is larger than the requested height,
              * scale the image so that it fits.
              */
             int actualLength = Math.max(options.outHeight, options.outWidth);
-            // This is integer division, so a request smaller than the image gives 0. For example,
-            // 500 / 2000 = 0.
-            int scale = maxLength / actualLength;
+            // The scale is a fraction. For example, 500 / 2000 = 0.25.
+            float scale = (float) maxLength / actualLength;
             // The power is the number of halvings that brings scale closest to 1. For example,
             // scale 0.25 gives log(0.25)/log(0.5) = 2, so the sample size is 4.
             int power = (int) Math.round(Math.log(scale) / Math.log(0.5));
@@ -57,19 +54,17 @@ public class BitmapUtil {
                 // file is still null here, so a failed lookup returns null.
                 return file;
             }
-            try {
-                // If storage is not mounted, file is null and this constructor throws. The catch
-                // below then leaves file null.
-                FileOutputStream out = new FileOutputStream(file);
+            // If storage is not mounted, file is null and this constructor throws. The catch
+            // below then returns null, as it does when the file can't be opened or written.
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
-                out.close();
-                // The stream is closed before the compress result is checked, so a failed compress
-                // still leaves a file, possibly empty, on disk.
+                // A failed compress still leaves a file, possibly empty, on disk.
                 if (!result) {
                     file = null;
                 }
             } catch (Exception ignore) {
+                file = null;
             }
         }
         return file;
@@ -87,15 +82,14 @@ public class BitmapUtil {
             } catch (Exception ignore) {
                 return file;
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 boolean result = bitmap.compress(format, quality, out);
                 out.flush();
-                out.close();
                 if (!result) {
                     file = null;
                 }
             } catch (Exception ignore) {
+                file = null;
             }
         }
         return file;

@@ -14,19 +14,16 @@ import java.io.File;
 public class FileUtil {
 
     /**
-     * Returns the DATA column of the first row. Returns "" when the query gives no cursor. The
-     * cursor is always closed in finally.
+     * Returns the DATA column of the first row. Returns "" when the query gives no cursor or no
+     * row. The cursor is always closed in finally.
      */
     public static String getPathFromUri(Activity context, Uri uri) {
         Cursor cursor = null;
         try {
             String[] proj = {MediaStore.Images.Media.DATA};
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            if (cursor != null) {
+            if (cursor != null && cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                // On an empty cursor moveToFirst returns false, and the getString below is then
-                // read from an invalid row.
-                cursor.moveToFirst();
                 return cursor.getString(column_index);
             } else {
                 return "";

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -135,7 +136,15 @@ public class EditorActivityTest {
     @Test
     public void optionsWriteAndKeepTheirFiles() {
         open();
+        editor.onOptionSelected(2);
+        assertFalse("before the image loads", ShadowDialog.getLatestDialog().isShowing());
         runImageEditor();
+        editor.onOptionSelected(6);
+        assertFalse("past the last option", ShadowDialog.getLatestDialog().isShowing());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED); // the option's file can't be written
+        editor.onOptionSelected(3);
+        Device.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RecyclerView options = (RecyclerView) editor.findViewById(R.id.editor_options);
         assertEquals(6, options.getAdapter().getItemCount());
         String[] titles = app.getResources().getStringArray(R.array.editor_options_title);
@@ -192,6 +201,13 @@ public class EditorActivityTest {
         assertNull(saveDialog());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        publicDir.getParentFile().mkdirs();
+        assertTrue(publicDir.createNewFile()); // the folder can't be made, so the save fails
+        editor.onSaveRequested(1, 100);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Device.waitFor(() -> !progress.isShowing());
+        assertFalse(editor.isFinishing());
+        assertTrue(publicDir.delete());
         editor.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         DialogFragment dialog = saveDialog();
