@@ -1,4 +1,4 @@
-// Stand-in for the Zomato photofilters library: the common interface of the subfilters in imageprocessors.a.
+// Stand-in for the Zomato photofilters library: the common interface of the subfilters in imageprocessors.subfilters.
 package com.zomato.photofilters.imageprocessors;
 
 public interface SubFilter {

@@ -3,15 +3,17 @@ package com.pritetro.android.sketchup.filter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Point;
 import android.util.Log;
 import android.view.Display;
 
 import com.pritetro.android.sketchup.paid.R;
 import com.pritetro.android.sketchup.util.BitmapUtil;
 import com.pritetro.android.sketchup.util.FileUtil;
-import com.zomato.photofilters.imageprocessors.a.c;
-import com.zomato.photofilters.imageprocessors.a_2;
+import com.zomato.photofilters.geometry.Point;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
 
 import java.io.File;
 
@@ -31,7 +33,7 @@ public class ImageFilters {
             @Override
             public void call(Subscriber<? super File> subscriber) {
                 Display display = activity.getWindowManager().getDefaultDisplay();
-                Point size = new Point();
+                android.graphics.Point size = new android.graphics.Point();
                 display.getSize(size);
                 int width = size.x;
                 int height = size.y;
@@ -79,23 +81,23 @@ public class ImageFilters {
                         0, 0, 0, 0, -7
                 });
 
-                com.zomato.photofilters.a.b[] rgbKnots;
-                com.zomato.photofilters.a.b[] redKnots = null;
-                com.zomato.photofilters.a.b[] greenKnots = null;
-                com.zomato.photofilters.a.b[] blueKnots = null;
+                Point[] rgbKnots;
+                Point[] redKnots = null;
+                Point[] greenKnots = null;
+                Point[] blueKnots = null;
 
                 // Only rgbKnots is filled; the red, green and blue arrays are passed as null. The
                 // pairs ascend from (0, 0) to (255, 255), and the middle ones sit below the
                 // diagonal, e.g. 142 with 9.
-                rgbKnots = new com.zomato.photofilters.a.b[4];
-                rgbKnots[0] = new com.zomato.photofilters.a.b(0f, 0f);
-                rgbKnots[1] = new com.zomato.photofilters.a.b(142f, 9f);
-                rgbKnots[2] = new com.zomato.photofilters.a.b(195f, 61f);
-                rgbKnots[3] = new com.zomato.photofilters.a.b(255f, 255f);
+                rgbKnots = new Point[4];
+                rgbKnots[0] = new Point(0f, 0f);
+                rgbKnots[1] = new Point(142f, 9f);
+                rgbKnots[2] = new Point(195f, 61f);
+                rgbKnots[3] = new Point(255f, 255f);
 
-                a_2 imageProcessor = new a_2();
-                imageProcessor.a(new c(rgbKnots, redKnots, greenKnots, blueKnots));
-                outlineBitmap = imageProcessor.a(outlineBitmap);
+                Filter imageProcessor = new Filter();
+                imageProcessor.addSubFilter(new ToneCurveSubFilter(rgbKnots, redKnots, greenKnots, blueKnots));
+                outlineBitmap = imageProcessor.processFilter(outlineBitmap);
 
                 File file = BitmapUtil.saveJpeg(context, outlineBitmap, FileUtil.createCacheName());
                 subscriber.onNext(file);
@@ -123,13 +125,13 @@ public class ImageFilters {
                         0, 0, 0, 0, -7
                 });
 
-                a_2 imageProcessor = new a_2();
-                // Both processors are added in this order before imageProcessor.a runs on
-                // outlineBitmap.
-                imageProcessor.a(new com.zomato.photofilters.imageprocessors.a.a(-15));
-                imageProcessor.a(new com.zomato.photofilters.imageprocessors.a.b(20));
+                Filter imageProcessor = new Filter();
+                // Both processors are added in this order before imageProcessor.processFilter runs
+                // on outlineBitmap.
+                imageProcessor.addSubFilter(new BrightnessSubFilter(-15));
+                imageProcessor.addSubFilter(new ContrastSubFilter(20));
 
-                Bitmap enhanceBitmap = imageProcessor.a(outlineBitmap);
+                Bitmap enhanceBitmap = imageProcessor.processFilter(outlineBitmap);
 
                 File file = BitmapUtil.saveJpeg(context, enhanceBitmap, FileUtil.createCacheName());
                 subscriber.onNext(file);
@@ -160,17 +162,17 @@ public class ImageFilters {
 
                 // Five ascending pairs run from (0, 0) to (255, 255); every middle pair sits below
                 // the diagonal, e.g. 119 with 19.
-                com.zomato.photofilters.a.b[] rgbKnots = new com.zomato.photofilters.a.b[5];
-                rgbKnots[0] = new com.zomato.photofilters.a.b(0f, 0f);
-                rgbKnots[1] = new com.zomato.photofilters.a.b(119f, 19f);
-                rgbKnots[2] = new com.zomato.photofilters.a.b(171f, 78f);
-                rgbKnots[3] = new com.zomato.photofilters.a.b(223f, 134f);
-                rgbKnots[4] = new com.zomato.photofilters.a.b(255f, 255f);
+                Point[] rgbKnots = new Point[5];
+                rgbKnots[0] = new Point(0f, 0f);
+                rgbKnots[1] = new Point(119f, 19f);
+                rgbKnots[2] = new Point(171f, 78f);
+                rgbKnots[3] = new Point(223f, 134f);
+                rgbKnots[4] = new Point(255f, 255f);
 
-                a_2 imageProcessor = new a_2();
-                imageProcessor.a(new c(rgbKnots, null, null, null));
+                Filter imageProcessor = new Filter();
+                imageProcessor.addSubFilter(new ToneCurveSubFilter(rgbKnots, null, null, null));
 
-                Bitmap enhanceBitmap = imageProcessor.a(grayscaleBitmap);
+                Bitmap enhanceBitmap = imageProcessor.processFilter(grayscaleBitmap);
 
 
                 File file = BitmapUtil.saveJpeg(context, enhanceBitmap, FileUtil.createCacheName());

@@ -6,19 +6,19 @@ import android.graphics.Bitmap;
 import java.util.ArrayList;
 import java.util.List;
 
-public class a_2 {
+public class Filter {
 
     private final List<SubFilter> subFilters = new ArrayList<>();
 
-    public a_2() {
+    public Filter() {
     }
 
-    public void a(SubFilter subFilter) {
+    public void addSubFilter(SubFilter subFilter) {
         subFilters.add(subFilter);
     }
 
     /** Applies the subfilters to a mutable ARGB_8888 copy; the input is left as it is. */
-    public Bitmap a(Bitmap input) {
+    public Bitmap processFilter(Bitmap input) {
         Bitmap output = input.copy(Bitmap.Config.ARGB_8888, true);
         int width = output.getWidth();
         int height = output.getHeight();

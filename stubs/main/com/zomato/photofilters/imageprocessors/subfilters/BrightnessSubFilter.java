@@ -1,14 +1,14 @@
 // Stand-in for the Zomato photofilters library: the brightness subfilter.
-package com.zomato.photofilters.imageprocessors.a;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
-public class a implements SubFilter {
+public class BrightnessSubFilter implements SubFilter {
 
     private final int brightness;
 
     /** brightness is added to each of R, G and B. */
-    public a(int brightness) {
+    public BrightnessSubFilter(int brightness) {
         this.brightness = brightness;
     }
 

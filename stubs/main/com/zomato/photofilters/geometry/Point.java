@@ -1,12 +1,12 @@
 // Stand-in for the Zomato photofilters library: a knot of a tone curve.
-package com.zomato.photofilters.a;
+package com.zomato.photofilters.geometry;
 
-public class b {
+public class Point {
 
     public float x;
     public float y;
 
-    public b(float x, float y) {
+    public Point(float x, float y) {
         this.x = x;
         this.y = y;
     }

@@ -1,14 +1,14 @@
 // Stand-in for the Zomato photofilters library: the contrast subfilter.
-package com.zomato.photofilters.imageprocessors.a;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
-public class b implements SubFilter {
+public class ContrastSubFilter implements SubFilter {
 
     private final float factor;
 
     /** Positive contrast pushes each of R, G and B away from 128, negative pulls it closer. */
-    public b(int contrast) {
+    public ContrastSubFilter(int contrast) {
         factor = (259f * (contrast + 255)) / (255f * (259 - contrast));
     }
 

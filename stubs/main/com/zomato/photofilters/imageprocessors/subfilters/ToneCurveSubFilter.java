@@ -1,12 +1,13 @@
 // Stand-in for the Zomato photofilters library: the tone curve subfilter.
-package com.zomato.photofilters.imageprocessors.a;
+package com.zomato.photofilters.imageprocessors.subfilters;
 
+import com.zomato.photofilters.geometry.Point;
 import com.zomato.photofilters.imageprocessors.SubFilter;
 
 import java.util.Arrays;
 import java.util.Comparator;
 
-public class c implements SubFilter {
+public class ToneCurveSubFilter implements SubFilter {
 
     private final int[] rgbTable;
     private final int[] redTable;
@@ -17,8 +18,7 @@ public class c implements SubFilter {
      * The rgb curve is applied to all three channels, then each channel's own curve. A null array
      * leaves its channels as they are.
      */
-    public c(com.zomato.photofilters.a.b[] rgb, com.zomato.photofilters.a.b[] red,
-            com.zomato.photofilters.a.b[] green, com.zomato.photofilters.a.b[] blue) {
+    public ToneCurveSubFilter(Point[] rgb, Point[] red, Point[] green, Point[] blue) {
         rgbTable = table(rgb);
         redTable = table(red);
         greenTable = table(green);
@@ -54,14 +54,14 @@ public class c implements SubFilter {
      * A 256-entry lookup table, linear between the knots sorted by x and flat beyond the first
      * and last knot; null for a null or empty array.
      */
-    private static int[] table(com.zomato.photofilters.a.b[] knots) {
+    private static int[] table(Point[] knots) {
         if (knots == null || knots.length == 0) {
             return null;
         }
-        com.zomato.photofilters.a.b[] sorted = knots.clone();
-        Arrays.sort(sorted, new Comparator<com.zomato.photofilters.a.b>() {
+        Point[] sorted = knots.clone();
+        Arrays.sort(sorted, new Comparator<Point>() {
             @Override
-            public int compare(com.zomato.photofilters.a.b first, com.zomato.photofilters.a.b second) {
+            public int compare(Point first, Point second) {
                 return Float.compare(first.x, second.x);
             }
         });
@@ -71,12 +71,12 @@ public class c implements SubFilter {
             while (segment < sorted.length - 1 && sorted[segment + 1].x < i) {
                 segment++;
             }
-            com.zomato.photofilters.a.b left = sorted[segment];
+            Point left = sorted[segment];
             float y;
             if (i <= left.x || segment == sorted.length - 1) {
                 y = left.y;
             } else {
-                com.zomato.photofilters.a.b right = sorted[segment + 1];
+                Point right = sorted[segment + 1];
                 y = left.y + (right.y - left.y) * (i - left.x) / (right.x - left.x);
             }
             int value = Math.round(y);
