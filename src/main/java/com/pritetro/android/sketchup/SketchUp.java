@@ -4,26 +4,27 @@ import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
-import com.adobe.creativesdk.foundation.auth.c;
+import com.adobe.creativesdk.foundation.AdobeCSDKFoundation;
+import com.adobe.creativesdk.foundation.auth.IAdobeAuthClientCredentials;
 import com.pritetro.android.sketchup.init.AppInitializer;
 
-public class SketchUp extends Application implements c {
+public class SketchUp extends Application implements IAdobeAuthClientCredentials {
 
     @Override
     public void onCreate() {
         super.onCreate();
         // The app initializer runs before the SDK call on the next line.
         AppInitializer.getInstance().init(this);
-        com.adobe.creativesdk.foundation.a.a(getApplicationContext());
+        AdobeCSDKFoundation.initializeCSDKFoundation(getApplicationContext());
     }
 
     @Override
-    public String a() {
+    public String getClientID() {
         return "YOUR_CLIENT_ID";
     }
 
     @Override
-    public String b() {
+    public String getClientSecret() {
         return "YOUR_CLIENT_SECRET";
     }
 

@@ -4,9 +4,9 @@ package com.adobe.creativesdk.foundation;
 import android.content.Context;
 import android.util.Log;
 
-import com.adobe.creativesdk.foundation.auth.c;
+import com.adobe.creativesdk.foundation.auth.IAdobeAuthClientCredentials;
 
-public class a {
+public class AdobeCSDKFoundation {
 
     private static final String TAG = "AdobeCreativeSdk";
 
@@ -15,17 +15,18 @@ public class a {
 
     /**
      * Keeps the application's client id and secret. Nothing is checked remotely. Throws
-     * IllegalArgumentException when the application does not implement auth.c.
+     * IllegalArgumentException when the application does not implement
+     * IAdobeAuthClientCredentials.
      */
-    public static void a(Context context) {
+    public static void initializeCSDKFoundation(Context context) {
         Context application = context.getApplicationContext();
-        if (!(application instanceof c)) {
+        if (!(application instanceof IAdobeAuthClientCredentials)) {
             throw new IllegalArgumentException(
-                    "The application must implement " + c.class.getName());
+                    "The application must implement " + IAdobeAuthClientCredentials.class.getName());
         }
-        c credentials = (c) application;
-        clientId = credentials.a();
-        clientSecret = credentials.b();
+        IAdobeAuthClientCredentials credentials = (IAdobeAuthClientCredentials) application;
+        clientId = credentials.getClientID();
+        clientSecret = credentials.getClientSecret();
         Log.d(TAG, "initialized with client id " + clientId);
     }
 }

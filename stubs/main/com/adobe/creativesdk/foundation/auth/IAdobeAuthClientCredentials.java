@@ -1,11 +1,11 @@
 // Stand-in for the Adobe Creative SDK: the client-credentials interface the application implements.
 package com.adobe.creativesdk.foundation.auth;
 
-public interface c {
+public interface IAdobeAuthClientCredentials {
 
     /** The client id. */
-    String a();
+    String getClientID();
 
     /** The client secret. */
-    String b();
+    String getClientSecret();
 }
