@@ -10,7 +10,7 @@ import android.graphics.*;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.*;
-import com.pritetro.android.sketchup.filter.ImageFilters2;
+import com.pritetro.android.sketchup.filter.ImageFilters;
 import com.pritetro.android.sketchup.fragment.SaveDialogFragment;
 import com.pritetro.android.sketchup.paid.R;
 import com.pritetro.android.sketchup.util.BitmapUtil;
@@ -75,7 +75,7 @@ public class RulesTest {
         Bitmap mask = Bitmap.createBitmap(new int[]{RED, BLACK}, 1, 2, Bitmap.Config.ARGB_8888);
         int[] src = {rgb(200, 100, 50), rgb(200, 100, 50)};
         for (int w = 1; w <= 2; w++) {
-            Bitmap out = ImageFilters2.blendWithGrayscale(Bitmap.createBitmap(src, w, 3 - w, Bitmap.Config.ARGB_8888), mask, 0.7f);
+            Bitmap out = ImageFilters.blendWithGrayscale(Bitmap.createBitmap(src, w, 3 - w, Bitmap.Config.ARGB_8888), mask, 0.7f);
             assertEquals(rgb(163, 163, 163), out.getPixel(0, 0));
             assertEquals(rgb(86, 86, 86), out.getPixel(w - 1, 2 - w));
         }
