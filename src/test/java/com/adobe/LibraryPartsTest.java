@@ -16,8 +16,8 @@ import com.adobe.android.common.storage.*;
 import com.adobe.android.ui.utils.*;
 import com.adobe.creativesdk.aviary.drawables.*;
 import com.adobe.creativesdk.foundation.adobeinternal.entitlement.*;
-import com.adobe.creativesdk.foundation.internal.c.b;
-import com.adobe.creativesdk.foundation.internal.d.a;
+import com.adobe.creativesdk.foundation.internal.c.ErrorViewFragment;
+import com.adobe.creativesdk.foundation.internal.d.EntitlementErrorFactory;
 import com.pritetro.android.sketchup.paid.R;
 import java.io.*;
 import org.junit.Test;
@@ -212,20 +212,20 @@ public class LibraryPartsTest {
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
         activity.setContentView(container);
-        b error = new b();
-        error.a("early");
+        ErrorViewFragment error = new ErrorViewFragment();
+        error.setErrorMessage("early");
         activity.getSupportFragmentManager().beginTransaction().add(container.getId(), error).commitNow();
-        error.a("Offline");
+        error.setErrorMessage("Offline");
         TextView message = container.findViewById(R.id.adobe_csdk_common_view_error_message);
         assertEquals("Offline", message.getText().toString());
 
         Exception cause = new IOException();
         AdobeEntitlementErrorCode off = AdobeEntitlementErrorCode.AdobeEntitlementErrorOffline;
-        AdobeEntitlementException e = a.a(off, cause, "/u", "off");
+        AdobeEntitlementException e = EntitlementErrorFactory.createException(off, cause, "/u", "off");
         assertEquals(off, e.getErrorCode());
         assertEquals("off", e.getMessage());
         assertSame(cause, e.getCause());
         assertEquals("/u", e.getUserInfo().get("AdobeErrorPathKey"));
-        assertTrue(a.a(off, null, null, "m").getUserInfo().isEmpty());
+        assertTrue(EntitlementErrorFactory.createException(off, null, null, "m").getUserInfo().isEmpty());
     }
 }

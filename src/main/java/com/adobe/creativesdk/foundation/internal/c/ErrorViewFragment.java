@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import com.adobe.creativesdk.foundation.auth.R;
 
-public class b extends Fragment
+public class ErrorViewFragment extends Fragment
 {
     /**
      * Holds the container passed to onCreateView and stays null until the view has been created.
      */
-    ViewGroup a = null;
+    ViewGroup container = null;
     
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{	
 		View view = inflater.inflate(R.layout.adobe_csdk_common_errorview, container, false);
-        a = container;
+        this.container = container;
 		return view;
 	}
 
@@ -28,9 +28,9 @@ public class b extends Fragment
      * Does nothing before onCreateView has run. The message view is looked up in the container,
      * not in the inflated view.
      */
-    public void a(String error){
-        if (a != null) {
-            TextView textView = (TextView) a.findViewById(R.id.adobe_csdk_common_view_error_message);
+    public void setErrorMessage(String error){
+        if (container != null) {
+            TextView textView = (TextView) container.findViewById(R.id.adobe_csdk_common_view_error_message);
             textView.setText(error.toCharArray(), 0 , error.length());
         }
     }

@@ -5,13 +5,13 @@ import com.adobe.creativesdk.foundation.adobeinternal.entitlement.AdobeEntitleme
 
 import java.util.HashMap;
 
-public class a {
+public class EntitlementErrorFactory {
 
     /**
      * The error dictionary gets the path entry only when errorPath is non-null; otherwise it is
      * passed on empty.
      */
-    public static AdobeEntitlementException a(AdobeEntitlementErrorCode errorCode, Exception nativeError, String errorPath, String localizedDescription) {
+    public static AdobeEntitlementException createException(AdobeEntitlementErrorCode errorCode, Exception nativeError, String errorPath, String localizedDescription) {
         HashMap<String, Object> errDict = new HashMap<>();
         if(errorPath != null) {
             errDict.put("AdobeErrorPathKey", errorPath);

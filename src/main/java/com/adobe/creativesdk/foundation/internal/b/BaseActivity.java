@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 /**
  * Abstract base activity whose onCreate only defers to the superclass.
  */
-public abstract class a extends AppCompatActivity
+public abstract class BaseActivity extends AppCompatActivity
 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
