@@ -146,7 +146,7 @@ public class SectionHeaderDrawable extends Drawable {
 		// Text wider than the allowed length is shrunk uniformly around its own centre instead of
 		// being clipped.
 		if ( textBounds.width() > maxTextWidth ) {
-			float scale = (float) maxTextWidth / (float) textBounds.width();
+			float scale = (float) maxTextWidth / textBounds.width();
 			canvas.scale( scale, scale, textBounds.centerX(), textBounds.centerY() );
 		}
 

@@ -78,7 +78,7 @@ public class ShadowStateDrawable extends it.sephiroth.android.library.imagezoom.
 		// parameters; setState would skip onStateChange for the same state.
 		onStateChange( getState() );
 		invalidateSelf();
-	};
+	}
 
 	/**
 	 * Draws the source, then tints its alpha mask with the given mode, and with blur adds a soft
@@ -154,7 +154,7 @@ public class ShadowStateDrawable extends it.sephiroth.android.library.imagezoom.
 		} else if ( checked && TintUtils.hasFlags( stateMask, 4 ) ) {
 			if ( null == checkedBitmap ) {
 				checkedBitmap = createGlowBitmap(
-						getBitmap(), blurRadius, checkedColor, android.graphics.PorterDuff.Mode.DARKEN,
+						getBitmap(), blurRadius, checkedColor, PorterDuff.Mode.DARKEN,
 						TintUtils.hasFlags( blurFlags, 4 ), getPaint() );
 			}
 			currentBitmap = checkedBitmap;
@@ -162,7 +162,7 @@ public class ShadowStateDrawable extends it.sephiroth.android.library.imagezoom.
 		} else if ( selected && TintUtils.hasFlags( stateMask, 8 ) ) {
 			if ( null == selectedBitmap ) {
 				selectedBitmap = createGlowBitmap(
-						getBitmap(), blurRadius, selectedColor, android.graphics.PorterDuff.Mode.DARKEN,
+						getBitmap(), blurRadius, selectedColor, PorterDuff.Mode.DARKEN,
 						TintUtils.hasFlags( blurFlags, 8 ), getPaint() );
 			}
 			currentBitmap = selectedBitmap;

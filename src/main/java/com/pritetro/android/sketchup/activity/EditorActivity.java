@@ -1,7 +1,6 @@
 package com.pritetro.android.sketchup.activity;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
@@ -200,7 +199,7 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
                     pendingSource = ImageFilters.createHueBrightnessFilter(this, currentBitmap);
                     break;
                 case 5:
-                    pendingSource = ImageFilters.createToneCurveFilter((Context) this, currentBitmap);
+                    pendingSource = ImageFilters.createToneCurveFilter(this, currentBitmap);
                     break;
                 default:
                     progressDialog.dismiss();
@@ -378,7 +377,7 @@ public class EditorActivity extends AppCompatActivity implements SaveDialogFragm
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && requestCode == 3) {
             // data is read without a null check whenever the result is OK.
-            final Uri editedImageUri = data.getParcelableExtra("extra-output-uri");
+            final Uri editedImageUri = data.getParcelableExtra(AdobeImageIntent.EXTRA_OUTPUT_URI);
             if (editedImageUri != null) {
                 // Earlier option results came from the previous image, so they are deleted before
                 // the new editor output is stored.

@@ -77,7 +77,7 @@ public class MainActivity extends AppCompatActivity implements NotificationDialo
 
     @OnClick
     public void onCamera() {
-        Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraFileName = FileUtil.createImageFileName("IMG");
         try {
 
